@@ -1,0 +1,3 @@
+package main.walksy.lib.core.render.gpu;
+
+public enum WLFilter { NEAREST, LINEAR }

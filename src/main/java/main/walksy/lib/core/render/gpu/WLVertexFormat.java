@@ -1,0 +1,3 @@
+package main.walksy.lib.core.render.gpu;
+
+public enum WLVertexFormat { POSITION, POSITION_COLOR, POSITION_TEX_COLOR }

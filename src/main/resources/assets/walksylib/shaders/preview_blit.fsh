@@ -1,0 +1,13 @@
+#version 150
+
+uniform sampler2D Sampler0;
+
+in vec2 texCoord0;
+in vec4 vertexColor;
+
+out vec4 fragColor;
+
+void main() {
+    // The texel is premultiplied, so all four channels scale by the blit's alpha.
+    fragColor = texture(Sampler0, texCoord0) * vertexColor.a;
+}

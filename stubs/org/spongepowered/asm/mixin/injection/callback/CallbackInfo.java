@@ -1,0 +1,14 @@
+package org.spongepowered.asm.mixin.injection.callback;
+
+/** Stand-in for Mixin's CallbackInfo. */
+public class CallbackInfo {
+    private boolean cancelled;
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+}
