@@ -62,7 +62,8 @@ public final class ExampleClient {
         int[] pixels = landed.method_30277().pixels;
         int first = Arrays.stream(pixels).boxed().toList().indexOf(stack.color);
         RenderPass.Draw draw = VULKAN ? null : RenderPass.OPENED.get(RenderPass.OPENED.size() - 1).draws.get(0);
-        ByteBuffer vertices = VULKAN ? Renderer.DRAWS.get(Renderer.DRAWS.size() - 1).vertices() : draw.vertices();
+        Renderer.Draw vulkanDraw = VULKAN ? Renderer.DRAWS.get(Renderer.DRAWS.size() - 1) : null;
+        ByteBuffer vertices = VULKAN ? vulkanDraw.vertices() : draw.vertices();
         // Corners 0 and 2 are the top-left and bottom-right, 24 bytes each.
         System.out.printf("  %s: drawn into the %s target from row %d, column %d (%d pixels there this frame);"
                         + " blit (%.0f, %.0f)-(%.0f, %.0f), uv (%.4f, %.4f)-(%.4f, %.4f), alpha %d/255, scissor %s%n",
@@ -70,6 +71,6 @@ public final class ExampleClient {
                 first % landed.field_1482, Arrays.stream(pixels).filter(pixel -> pixel != 0).count(), vertices.getFloat(0),
                 vertices.getFloat(4), vertices.getFloat(48), vertices.getFloat(52), vertices.getFloat(12), vertices.getFloat(16),
                 vertices.getFloat(60), vertices.getFloat(64), vertices.get(23) & 0xFF,
-                Arrays.toString(VULKAN ? Renderer.DRAWS.get(Renderer.DRAWS.size() - 1).scissor() : draw.scissor()));
+                Arrays.toString(VULKAN ? vulkanDraw.scissor() : draw.scissor()));
     }
 }
