@@ -127,7 +127,7 @@ public final class WLGpu {
      */
     public static void finishOffscreen(GpuTexture texture) {
         // Only OpenGL-style textures carry the id VulkanMod looks up; other textures are ignored.
-        if (VulkanBackend.active() && (Object) texture instanceof class_10868 gl) {
+        if (VulkanBackend.active() && texture instanceof class_10868 gl) {
             VulkanBackend.makeReadable(gl.method_68427());
         }
     }
