@@ -18,7 +18,7 @@ public abstract class MainRenderTargetMixin {
     @Unique private static final boolean WALKSYLIB$VULKANMOD = FabricLoader.getInstance().isModLoaded("vulkanmod");
 
     @Inject(method = "method_1522", at = @At("HEAD"), cancellable = true)
-    private void walksylib$redirectPreviewEntity(CallbackInfoReturnable<class_276> cir) {
+    private void walksylib$redirectPreviewTarget(CallbackInfoReturnable<class_276> cir) {
         // Preview entities take precedence; preview items are consulted only when no entity
         // preview is redirecting.
         class_276 redirected = WalksyLib.getInstance().getPreviewEntities().redirectedTarget();
