@@ -20,7 +20,9 @@ public final class FabricLoader {
     private FabricLoader() {
         try {
             for (URL url : Collections.list(LOADER.getResources("fabric.mod.json"))) {
-                mods.add(JsonParser.parseReader(new InputStreamReader(url.openStream())).getAsJsonObject());
+                try (var in = url.openStream()) {
+                    mods.add(JsonParser.parseReader(new InputStreamReader(in)).getAsJsonObject());
+                }
                 ids.add(mods.get(mods.size() - 1).get("id").getAsString());
             }
         } catch (Exception exception) {

@@ -20,8 +20,8 @@ public final class Mixins {
 
     public static void addConfiguration(String name) {
         ClassLoader loader = Mixins.class.getClassLoader();
-        try {
-            JsonObject config = JsonParser.parseReader(new InputStreamReader(loader.getResourceAsStream(name))).getAsJsonObject();
+        try (var in = loader.getResourceAsStream(name)) {
+            JsonObject config = JsonParser.parseReader(new InputStreamReader(in)).getAsJsonObject();
             for (JsonElement mixin : config.getAsJsonArray("client")) {
                 register(loader.loadClass(config.get("package").getAsString() + "." + mixin.getAsString()));
             }
